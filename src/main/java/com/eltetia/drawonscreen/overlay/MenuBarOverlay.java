@@ -305,27 +305,27 @@ public class MenuBarOverlay implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.menu_bar_shape_picker:
                 if (listener != null) {
-                    listener.onShapePicker();
+                    listener.showShapes();
                 }
                 break;
             case R.id.menu_bar_color_picker:
                 if (listener != null) {
-                    listener.onColorPicker();
+                    listener.startDrawing();
                 }
                 break;
             case R.id.menu_bar_size_picker:
                 if (listener != null) {
-                    listener.onSizePicker();
+                    listener.refreshSize();
                 }
                 break;
             case R.id.menu_bar_undo_last_stroke:
                 if (listener != null) {
-                    listener.onUndoLastStroke();
+                    listener.hideDrawing();
                 }
                 break;
             case R.id.menu_bar_clean_drawings:
                 if (listener != null) {
-                    listener.onCleanDrawings();
+                    listener.hideOverlay();
                 }
                 break;
             case R.id.menu_bar_toggle_drawing_mode:
@@ -335,35 +335,35 @@ public class MenuBarOverlay implements View.OnClickListener {
                 drawingModeButton.setImageResource(drawingMode ? R.drawable.ic_menu_visibility_hide : R.drawable.ic_menu_visibility_show);
                 if (listener != null) {
                     if (drawingMode) {
-                        listener.onDrawingModeOn();
+                        listener.showOverlay();
                     } else {
-                        listener.onDrawingModeOff();
+                        listener.onDrawingModeDisabled();
                     }
                 }
                 break;
             case R.id.menu_bar_hide_menu_bar:
                 if (listener != null) {
-                    listener.onHideMenuBar();
+                    listener.onMenuBarDisabled();
                 }
                 break;
             case R.id.menu_bar_position_menu_bar:
                 if (listener != null) {
-                    listener.onPositionMenuBar();
+                    listener.startMotion();
                 }
                 break;
             case R.id.menu_bar_device_shake_controller:
                 if (listener != null) {
-                    listener.onShakeController();
+                    listener.startShakeDetection();
                 }
                 break;
             case R.id.menu_bar_info_page:
                 if (listener != null) {
-                    listener.onInfoPage();
+                    listener.onUpgradeRequested();
                 }
                 break;
             case R.id.menu_bar_shutdown_app:
                 if (listener != null) {
-                    listener.onShutdownApp();
+                    listener.confirmShutdown();
                 }
                 break;
             default:

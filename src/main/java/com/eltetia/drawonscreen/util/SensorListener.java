@@ -1,0 +1,8 @@
+package com.eltetia.drawonscreen.util;
+
+/**
+ * Told once per shake of the device.
+ */
+public interface SensorListener {
+    void onShakeDetected();
+}
