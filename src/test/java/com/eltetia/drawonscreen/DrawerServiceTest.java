@@ -44,13 +44,8 @@ public class DrawerServiceTest {
 
     private final PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
 
-    private static int shapeIcon() {
-        ImageButton button = Screen.find(R.id.menu_bar_shape_picker);
-        return shadowOf(button.getDrawable()).getCreatedFromResId();
-    }
-
-    private static int drawingModeIcon() {
-        ImageButton button = Screen.find(R.id.menu_bar_toggle_drawing_mode);
+    private static int icon(int buttonId) {
+        ImageButton button = Screen.find(buttonId);
         return shadowOf(button.getDrawable()).getCreatedFromResId();
     }
 
@@ -73,7 +68,7 @@ public class DrawerServiceTest {
         View menuBar = Screen.windows().get(1);
         assertEquals(Gravity.BOTTOM | Gravity.START, ((WindowManager.LayoutParams) menuBar.getLayoutParams()).gravity);
         assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) Screen.find(R.id.menu_bar)).getOrientation());
-        assertEquals(R.drawable.ic_menu_shape_square, shapeIcon());
+        assertEquals(R.drawable.ic_menu_shape_square, icon(R.id.menu_bar_shape_picker));
     }
 
     @Test
@@ -102,12 +97,12 @@ public class DrawerServiceTest {
         Screen.click(R.id.menu_bar_shape_picker);
         Screen.click(R.id.button_cancel);
         assertNull(Screen.find(R.id.shape_picker_shape_square));
-        assertEquals(R.drawable.ic_menu_shape_fountain, shapeIcon());
+        assertEquals(R.drawable.ic_menu_shape_fountain, icon(R.id.menu_bar_shape_picker));
 
         Screen.click(R.id.menu_bar_shape_picker);
         Screen.click(R.id.shape_picker_shape_square);
         assertNull(Screen.find(R.id.shape_picker_shape_square));
-        assertEquals(R.drawable.ic_menu_shape_square, shapeIcon());
+        assertEquals(R.drawable.ic_menu_shape_square, icon(R.id.menu_bar_shape_picker));
         assertEquals("Square", prefs.getString("config_shape", null));
         // A tap stamps a square of the largest size (16px): its corners are painted
         Screen.drag(Screen.drawing(), 100, 100, 100, 100);
@@ -130,7 +125,7 @@ public class DrawerServiceTest {
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("com.eltetia.drawonscreen.action.upgrade", opened.getAction());
         assertEquals(View.GONE, Screen.drawing().getVisibility());
-        assertEquals(R.drawable.ic_menu_visibility_show, drawingModeIcon());
+        assertEquals(R.drawable.ic_menu_visibility_show, icon(R.id.menu_bar_toggle_drawing_mode));
     }
 
     @Test
@@ -140,7 +135,7 @@ public class DrawerServiceTest {
         Screen.drag(drawing, 40, 100, 100, 100);
         Screen.click(R.id.menu_bar_toggle_drawing_mode);
         assertEquals(View.GONE, drawing.getVisibility());
-        assertEquals(R.drawable.ic_menu_visibility_show, drawingModeIcon());
+        assertEquals(R.drawable.ic_menu_visibility_show, icon(R.id.menu_bar_toggle_drawing_mode));
         assertEquals("Drawing mode off", dialogTitle());
         assertEquals(View.GONE, Screen.find(R.id.pointer_painter_negative).getVisibility());
         ((CheckBox) Screen.find(R.id.pointer_painter_checkbox)).setChecked(true);
@@ -210,7 +205,7 @@ public class DrawerServiceTest {
         // Three strong readings, the second within the first's second: two shakes, toggled twice
         assertEquals(View.VISIBLE, menuBar.getVisibility());
         assertEquals(View.GONE, Screen.drawing().getVisibility());
-        assertEquals(R.drawable.ic_menu_visibility_show, drawingModeIcon());
+        assertEquals(R.drawable.ic_menu_visibility_show, icon(R.id.menu_bar_toggle_drawing_mode));
 
         Screen.click(R.id.menu_bar_device_shake_controller);
         assertTrue(((CompoundButton) Screen.find(R.id.device_shake_menu_bar_toggle)).isChecked());
