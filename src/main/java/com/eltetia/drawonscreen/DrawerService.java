@@ -351,7 +351,7 @@ public class DrawerService
   }
 
   @Override
-  public void startDrawing() {
+  public void onColorPicker() {
     // Free users are sent to the upgrade dialog instead of the color drawer.
     if (isPremium()) {
       // Show color drawer
@@ -362,7 +362,7 @@ public class DrawerService
   }
 
   @Override
-  public void refreshSize() {
+  public void onSizePicker() {
     // Free users are sent to the upgrade dialog instead of the size drawer.
     if (isPremium()) {
       // Show size drawer
@@ -373,12 +373,12 @@ public class DrawerService
   }
 
   @Override
-  public void hideDrawing() {
+  public void onUndoLastStroke() {
     overlay.hideDrawing();
   }
 
   @Override
-  public void hideOverlay() {
+  public void onCleanDrawings() {
     overlay.hideOverlay();
   }
 
@@ -406,7 +406,7 @@ public class DrawerService
   }
 
   @Override
-  public void startMotion() {
+  public void onPositionMenuBar() {
     motionHandler.show();
   }
 
@@ -429,12 +429,12 @@ public class DrawerService
   }
 
   @Override
-  public void startShakeDetection() {
+  public void onShakeController() {
     shakeDetector.show();
   }
 
   @Override
-  public void onUpgradeRequested() {
+  public void onInfoPage() {
     openMainApp();
   }
 

@@ -310,22 +310,22 @@ public class MenuBarOverlay implements View.OnClickListener {
                 break;
             case R.id.menu_bar_color_picker:
                 if (listener != null) {
-                    listener.startDrawing();
+                    listener.onColorPicker();
                 }
                 break;
             case R.id.menu_bar_size_picker:
                 if (listener != null) {
-                    listener.refreshSize();
+                    listener.onSizePicker();
                 }
                 break;
             case R.id.menu_bar_undo_last_stroke:
                 if (listener != null) {
-                    listener.hideDrawing();
+                    listener.onUndoLastStroke();
                 }
                 break;
             case R.id.menu_bar_clean_drawings:
                 if (listener != null) {
-                    listener.hideOverlay();
+                    listener.onCleanDrawings();
                 }
                 break;
             case R.id.menu_bar_toggle_drawing_mode:
@@ -348,17 +348,17 @@ public class MenuBarOverlay implements View.OnClickListener {
                 break;
             case R.id.menu_bar_position_menu_bar:
                 if (listener != null) {
-                    listener.startMotion();
+                    listener.onPositionMenuBar();
                 }
                 break;
             case R.id.menu_bar_device_shake_controller:
                 if (listener != null) {
-                    listener.startShakeDetection();
+                    listener.onShakeController();
                 }
                 break;
             case R.id.menu_bar_info_page:
                 if (listener != null) {
-                    listener.onUpgradeRequested();
+                    listener.onInfoPage();
                 }
                 break;
             case R.id.menu_bar_shutdown_app:

@@ -6,13 +6,13 @@ package com.eltetia.drawonscreen.overlay;
 public interface ShapeChangeListener {
     void showShapes();
 
-    void startDrawing();
+    void onColorPicker();
 
-    void refreshSize();
+    void onSizePicker();
 
-    void hideDrawing();
+    void onUndoLastStroke();
 
-    void hideOverlay();
+    void onCleanDrawings();
 
     void showOverlay();
 
@@ -20,11 +20,11 @@ public interface ShapeChangeListener {
 
     void onMenuBarDisabled();
 
-    void startMotion();
+    void onPositionMenuBar();
 
-    void startShakeDetection();
+    void onShakeController();
 
-    void onUpgradeRequested();
+    void onInfoPage();
 
     void confirmShutdown();
 }
