@@ -374,12 +374,12 @@ public class DrawerService
 
   @Override
   public void onUndoLastStroke() {
-    overlay.hideDrawing();
+    overlay.undoLastStroke();
   }
 
   @Override
   public void onCleanDrawings() {
-    overlay.hideOverlay();
+    overlay.cleanDrawings();
   }
 
   @Override

@@ -114,9 +114,9 @@ public class DrawingOverlay {
     }
 
     /**
-     * Removes the last stroke (undo).
+     * Removes the last stroke.
      */
-    public void hideDrawing() {
+    public void undoLastStroke() {
         if (!strokes.isEmpty()) {
             strokes.remove(strokes.size() - 1);
             redraw();
@@ -124,9 +124,9 @@ public class DrawingOverlay {
     }
 
     /**
-     * Removes every stroke (clean).
+     * Removes every stroke.
      */
-    public void hideOverlay() {
+    public void cleanDrawings() {
         strokes.clear();
         redraw();
     }
