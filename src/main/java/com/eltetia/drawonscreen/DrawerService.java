@@ -65,8 +65,8 @@ public class DrawerService
   private ShapePickerOverlay shapeDrawer;
   private ColorDrawer colorDrawer;
   private SizePickerOverlay sizeDrawer;
-  private PositionPickerOverlay motionHandler;
-  private ShakeControllerOverlay shakeDetector;
+  private PositionPickerOverlay positionDrawer;
+  private ShakeControllerOverlay shakeController;
   private PointerPainter pointerPainter;
   // ------------------------------------
   // Settings and configuration
@@ -107,16 +107,16 @@ public class DrawerService
     shapeDrawer.dismiss();
     colorDrawer.hide();
     sizeDrawer.dismiss();
-    motionHandler.dismiss();
-    shakeDetector.dismiss();
+    positionDrawer.dismiss();
+    shakeController.dismiss();
     overlay.destroy();
     menuBar.remove();
     // Destroy overlays
     shapeDrawer = null;
     colorDrawer = null;
     sizeDrawer = null;
-    motionHandler = null;
-    shakeDetector = null;
+    positionDrawer = null;
+    shakeController = null;
     overlay = null;
     // Stop sensor monitor
     if (sensorMonitor != null) {
@@ -407,7 +407,7 @@ public class DrawerService
 
   @Override
   public void onPositionMenuBar() {
-    motionHandler.show();
+    positionDrawer.show();
   }
 
   @Override
@@ -430,7 +430,7 @@ public class DrawerService
 
   @Override
   public void onShakeController() {
-    shakeDetector.show();
+    shakeController.show();
   }
 
   @Override
@@ -533,13 +533,13 @@ public class DrawerService
         sizeDrawer.dismiss();
         sizeDrawer.show(settings.minSize, settings.maxSize);
       }
-      if (motionHandler.isShowing()) {
-        motionHandler.dismiss();
-        motionHandler.show();
+      if (positionDrawer.isShowing()) {
+        positionDrawer.dismiss();
+        positionDrawer.show();
       }
-      if (shakeDetector.isShowing()) {
-        shakeDetector.dismiss();
-        shakeDetector.show();
+      if (shakeController.isShowing()) {
+        shakeController.dismiss();
+        shakeController.show();
       }
       // Reset pointer painter
       if (pointerPainter.isShowing()) {
@@ -611,19 +611,19 @@ public class DrawerService
     sizeDrawer = new SizePickerOverlay(this);
     sizeDrawer.setListener(this);
     
-    // Setup motion drawer
-    motionHandler = new PositionPickerOverlay(this);
-    motionHandler.setListener(this);
+    // Setup position drawer
+    positionDrawer = new PositionPickerOverlay(this);
+    positionDrawer.setListener(this);
     
     // Setup shake controller
-    shakeDetector = new ShakeControllerOverlay(this);
-    shakeDetector.setListener(this);
+    shakeController = new ShakeControllerOverlay(this);
+    shakeController.setListener(this);
     // The shake controller starts from the persisted actions, with "ignore" as the default.
-    shakeDetector.setAction(
+    shakeController.setAction(
       CONFIG_ON_SHAKE_MENU_BARS_ACTION,
       prefs.getString(CONFIG_ON_SHAKE_MENU_BARS_ACTION, "ignore")
     );
-    shakeDetector.setAction(
+    shakeController.setAction(
       CONFIG_ON_SHAKE_DRAWING_MODE_ACTION,
       prefs.getString(CONFIG_ON_SHAKE_DRAWING_MODE_ACTION, "ignore")
     );
