@@ -181,12 +181,12 @@ public class DrawerService
     if (prefs == null) {
       shape = ShapeType.Fountain;
     } else {
-      String sn = prefs.getString(CONFIG_SHAPE, ShapeType.Fountain.name());
-      if (sn.equals(ShapeType.Airbrush.name())) {
+      String shapeName = prefs.getString(CONFIG_SHAPE, ShapeType.Fountain.name());
+      if (shapeName.equals(ShapeType.Airbrush.name())) {
         shape = ShapeType.Airbrush;
-      } else if (sn.equals(ShapeType.Circle.name())) {
+      } else if (shapeName.equals(ShapeType.Circle.name())) {
         shape = ShapeType.Circle;
-      } else if (sn.equals(ShapeType.Square.name())) {
+      } else if (shapeName.equals(ShapeType.Square.name())) {
         shape = ShapeType.Square;
       } else {
         shape = ShapeType.Fountain;
@@ -204,12 +204,12 @@ public class DrawerService
     if (prefs == null) {
       menuBarPos = ScreenEdge.Left;
     } else {
-      String pn = prefs.getString(CONFIG_MENU_BAR_POSITION, ScreenEdge.Left.name());
-      if (pn.equals(ScreenEdge.Top.name())) {
+      String positionName = prefs.getString(CONFIG_MENU_BAR_POSITION, ScreenEdge.Left.name());
+      if (positionName.equals(ScreenEdge.Top.name())) {
         menuBarPos = ScreenEdge.Top;
-      } else if (pn.equals(ScreenEdge.Right.name())) {
+      } else if (positionName.equals(ScreenEdge.Right.name())) {
         menuBarPos = ScreenEdge.Right;
-      } else if (pn.equals(ScreenEdge.Bottom.name())) {
+      } else if (positionName.equals(ScreenEdge.Bottom.name())) {
         menuBarPos = ScreenEdge.Bottom;        
       } else {
         menuBarPos = ScreenEdge.Left;
@@ -452,23 +452,23 @@ public class DrawerService
   @Override
   public void onShakeDetected() {
     // Get actions from preferences
-    String mbact = prefs.getString(CONFIG_ON_SHAKE_MENU_BARS_ACTION, "ignore");
-    String dmact = prefs.getString(CONFIG_ON_SHAKE_DRAWING_MODE_ACTION, "ignore");
-    int dmn = -1;
+    String menuBarAction = prefs.getString(CONFIG_ON_SHAKE_MENU_BARS_ACTION, "ignore");
+    String drawingModeAction = prefs.getString(CONFIG_ON_SHAKE_DRAWING_MODE_ACTION, "ignore");
+    int drawingModeActionId = -1;
     // Map shake action names to constants
-    switch (dmact) {
+    switch (drawingModeAction) {
       case "on":
-        dmn = 0;
+        drawingModeActionId = 0;
         break;
       case "off":
-        dmn = 1;
+        drawingModeActionId = 1;
         break;
       case "toggle":
-        dmn = 2;
+        drawingModeActionId = 2;
         break;
     }
     // Execute shake actions
-    switch (mbact) {
+    switch (menuBarAction) {
       case "off":
         menuBar.hideMenuBar();
         break;
@@ -484,7 +484,7 @@ public class DrawerService
         break;
     }
     // Execute shake actions
-    switch (dmn) {
+    switch (drawingModeActionId) {
       case 0:
         overlay.show();
         menuBar.setDrawingMode(true);
@@ -567,13 +567,13 @@ public class DrawerService
     float sizeMax = getResources().getDimension(R.dimen.dpsz_default_max);
 
     // Load last shape
-    ShapeType sc = loadShape();
+    ShapeType shape = loadShape();
 
     // Load resources
     resources = new DrawerResources(this);
 
     // Default settings
-    settings = new DrawerSettings(sc, 255, 0xFF, 0x57, 34, sizeMin, sizeMax);
+    settings = new DrawerSettings(shape, 255, 0xFF, 0x57, 34, sizeMin, sizeMax);
     
     // Create drawing overlay
     overlay = new DrawingOverlay(this);
