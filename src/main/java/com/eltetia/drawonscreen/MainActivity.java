@@ -143,11 +143,11 @@ public class MainActivity
     setContentView(R.layout.activity_layout);
 
     // Get references to buttons
-    upgradeButton = (Button)findViewById(R.id.main_upgrade);
-    titleView = (TextView)findViewById(R.id.main_title);
+    upgradeButton = findViewById(R.id.main_upgrade);
+    titleView = findViewById(R.id.main_title);
 
     // Get references to labels
-    TextView versionLabel = (TextView)findViewById(R.id.main_version);
+    TextView versionLabel = findViewById(R.id.main_version);
 
     upgradeButton.setOnClickListener(this);
     titleView.setText(R.string.app_name);

@@ -69,12 +69,12 @@ public class ColorDrawer implements SeekBar.OnSeekBarChangeListener, View.OnClic
     public void show() {
         if (!isShowing()) {
             layout = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.color_drawer, null);
-            alphaBar = (SeekBar)layout.findViewById(R.id.color_drawer_alpha);
-            redBar = (SeekBar)layout.findViewById(R.id.color_drawer_red);
-            greenBar = (SeekBar)layout.findViewById(R.id.color_drawer_green);
-            blueBar = (SeekBar)layout.findViewById(R.id.color_drawer_blue);
+            alphaBar = layout.findViewById(R.id.color_drawer_alpha);
+            redBar = layout.findViewById(R.id.color_drawer_red);
+            greenBar = layout.findViewById(R.id.color_drawer_green);
+            blueBar = layout.findViewById(R.id.color_drawer_blue);
             swatch = layout.findViewById(R.id.color_drawer_swatch);
-            closeButton = (Button)layout.findViewById(R.id.button_close);
+            closeButton = layout.findViewById(R.id.button_close);
             setColor(alpha, red, green, blue, false);
             alphaBar.setOnSeekBarChangeListener(this);
             redBar.setOnSeekBarChangeListener(this);

@@ -139,20 +139,20 @@ public class MenuBarOverlay implements View.OnClickListener {
             // Every rebuild replaces all views, so the button fields and their click listeners
             // must be set again here.
             menuLayout = (FrameLayout) LayoutInflater.from(context).inflate(layout, null);
-            menuBar = (LinearLayout)menuLayout.findViewById(R.id.menu_bar);
+            menuBar = menuLayout.findViewById(R.id.menu_bar);
 
-            shapePickerButton = (ImageButton)menuLayout.findViewById(R.id.menu_bar_shape_picker);
-            colorPickerButton = (ImageButton)menuLayout.findViewById(R.id.menu_bar_color_picker);
-            sizePickerButton = (ImageButton)menuLayout.findViewById(R.id.menu_bar_size_picker);
-            undoButton = (ImageButton)menuLayout.findViewById(R.id.menu_bar_undo_last_stroke);
-            cleanButton = (ImageButton)menuLayout.findViewById(R.id.menu_bar_clean_drawings);
-            drawingModeButton = (ImageButton)menuLayout.findViewById(R.id.menu_bar_toggle_drawing_mode);
-            hideButton = (ImageButton)menuLayout.findViewById(R.id.menu_bar_hide_menu_bar);
+            shapePickerButton = menuLayout.findViewById(R.id.menu_bar_shape_picker);
+            colorPickerButton = menuLayout.findViewById(R.id.menu_bar_color_picker);
+            sizePickerButton = menuLayout.findViewById(R.id.menu_bar_size_picker);
+            undoButton = menuLayout.findViewById(R.id.menu_bar_undo_last_stroke);
+            cleanButton = menuLayout.findViewById(R.id.menu_bar_clean_drawings);
+            drawingModeButton = menuLayout.findViewById(R.id.menu_bar_toggle_drawing_mode);
+            hideButton = menuLayout.findViewById(R.id.menu_bar_hide_menu_bar);
 
-            positionButton = (ImageButton)menuLayout.findViewById(R.id.menu_bar_position_menu_bar);
-            shakeButton = (ImageButton)menuLayout.findViewById(R.id.menu_bar_device_shake_controller);
-            infoButton = (ImageButton)menuLayout.findViewById(R.id.menu_bar_info_page);
-            shutdownButton = (ImageButton)menuLayout.findViewById(R.id.menu_bar_shutdown_app);
+            positionButton = menuLayout.findViewById(R.id.menu_bar_position_menu_bar);
+            shakeButton = menuLayout.findViewById(R.id.menu_bar_device_shake_controller);
+            infoButton = menuLayout.findViewById(R.id.menu_bar_info_page);
+            shutdownButton = menuLayout.findViewById(R.id.menu_bar_shutdown_app);
 
             shapePickerButton.setOnClickListener(this);
             colorPickerButton.setOnClickListener(this);

@@ -66,12 +66,12 @@ public class PointerPainter implements View.OnClickListener {
         layout = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.pointer_painter, null);
         ((TextView)layout.findViewById(R.id.pointer_painter_title)).setText(title);
         ((TextView)layout.findViewById(R.id.pointer_painter_message)).setText(message);
-        checkBox = (CheckBox)layout.findViewById(R.id.pointer_painter_checkbox);
+        checkBox = layout.findViewById(R.id.pointer_painter_checkbox);
         checkBox.setVisibility(checkbox ? View.VISIBLE : View.GONE);
-        Button positiveView = (Button)layout.findViewById(R.id.pointer_painter_positive);
+        Button positiveView = layout.findViewById(R.id.pointer_painter_positive);
         positiveView.setText(positive);
         positiveView.setOnClickListener(this);
-        Button negativeView = (Button)layout.findViewById(R.id.pointer_painter_negative);
+        Button negativeView = layout.findViewById(R.id.pointer_painter_negative);
         if (negative == null) {
             negativeView.setVisibility(View.GONE);
         } else {

@@ -44,11 +44,11 @@ public class PositionPickerOverlay implements View.OnClickListener {
     public void show() {
         if (!isShowing()) {
             layout = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.menu_bar_position_picker, null);
-            leftButton = (ImageButton)layout.findViewById(R.id.menu_bar_position_picker_left);
-            topButton = (ImageButton)layout.findViewById(R.id.menu_bar_position_picker_top);
-            rightButton = (ImageButton)layout.findViewById(R.id.menu_bar_position_picker_right);
-            bottomButton = (ImageButton)layout.findViewById(R.id.menu_bar_position_picker_bottom);
-            cancelButton = (Button)layout.findViewById(R.id.button_cancel);
+            leftButton = layout.findViewById(R.id.menu_bar_position_picker_left);
+            topButton = layout.findViewById(R.id.menu_bar_position_picker_top);
+            rightButton = layout.findViewById(R.id.menu_bar_position_picker_right);
+            bottomButton = layout.findViewById(R.id.menu_bar_position_picker_bottom);
+            cancelButton = layout.findViewById(R.id.button_cancel);
             leftButton.setOnClickListener(this);
             topButton.setOnClickListener(this);
             rightButton.setOnClickListener(this);

@@ -55,15 +55,15 @@ public class ShakeControllerOverlay implements View.OnClickListener {
     public void show() {
         if (!isShowing()) {
             layout = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.device_shake_controller, null);
-            menuBarOnButton = (RadioButton)layout.findViewById(R.id.device_shake_menu_bar_on);
-            menuBarOffButton = (RadioButton)layout.findViewById(R.id.device_shake_menu_bar_off);
-            menuBarToggleButton = (RadioButton)layout.findViewById(R.id.device_shake_menu_bar_toggle);
-            menuBarIgnoreButton = (RadioButton)layout.findViewById(R.id.device_shake_menu_bar_ignore);
-            drawingModeOnButton = (RadioButton)layout.findViewById(R.id.device_shake_drawing_mode_on);
-            drawingModeOffButton = (RadioButton)layout.findViewById(R.id.device_shake_drawing_mode_off);
-            drawingModeToggleButton = (RadioButton)layout.findViewById(R.id.device_shake_drawing_mode_toggle);
-            drawingModeIgnoreButton = (RadioButton)layout.findViewById(R.id.device_shake_drawing_mode_ignore);
-            closeButton = (Button)layout.findViewById(R.id.button_close);
+            menuBarOnButton = layout.findViewById(R.id.device_shake_menu_bar_on);
+            menuBarOffButton = layout.findViewById(R.id.device_shake_menu_bar_off);
+            menuBarToggleButton = layout.findViewById(R.id.device_shake_menu_bar_toggle);
+            menuBarIgnoreButton = layout.findViewById(R.id.device_shake_menu_bar_ignore);
+            drawingModeOnButton = layout.findViewById(R.id.device_shake_drawing_mode_on);
+            drawingModeOffButton = layout.findViewById(R.id.device_shake_drawing_mode_off);
+            drawingModeToggleButton = layout.findViewById(R.id.device_shake_drawing_mode_toggle);
+            drawingModeIgnoreButton = layout.findViewById(R.id.device_shake_drawing_mode_ignore);
+            closeButton = layout.findViewById(R.id.button_close);
             menuBarOnButton.setOnClickListener(this);
             menuBarOffButton.setOnClickListener(this);
             menuBarToggleButton.setOnClickListener(this);

@@ -45,11 +45,11 @@ public class ShapePickerOverlay implements View.OnClickListener {
     public void show() {
         if (!isShowing()) {
             layout = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.shape_picker, null);
-            airbrushButton = (ImageButton)layout.findViewById(R.id.shape_picker_shape_airbrush);
-            circleButton = (ImageButton)layout.findViewById(R.id.shape_picker_shape_circle);
-            squareButton = (ImageButton)layout.findViewById(R.id.shape_picker_shape_square);
-            fountainButton = (ImageButton)layout.findViewById(R.id.shape_picker_shape_fountain);
-            cancelButton = (Button)layout.findViewById(R.id.button_cancel);
+            airbrushButton = layout.findViewById(R.id.shape_picker_shape_airbrush);
+            circleButton = layout.findViewById(R.id.shape_picker_shape_circle);
+            squareButton = layout.findViewById(R.id.shape_picker_shape_square);
+            fountainButton = layout.findViewById(R.id.shape_picker_shape_fountain);
+            cancelButton = layout.findViewById(R.id.button_cancel);
             airbrushButton.setOnClickListener(this);
             circleButton.setOnClickListener(this);
             squareButton.setOnClickListener(this);

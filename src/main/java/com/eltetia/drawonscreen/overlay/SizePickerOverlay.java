@@ -68,8 +68,8 @@ public class SizePickerOverlay implements View.OnClickListener, SizeSelectionLis
     public void show(float widthPercent, float heightPercent) {
         if (!isShowing()) {
             layout = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.size_picker, null);
-            sizePicker = (SizePickerView)layout.findViewById(R.id.size_picker_swipe);
-            closeButton = (Button)layout.findViewById(R.id.button_close);
+            sizePicker = layout.findViewById(R.id.size_picker_swipe);
+            closeButton = layout.findViewById(R.id.button_close);
             sizePicker.setSize(widthPercent, heightPercent);
             sizePicker.setOnSizeSelectedListener(this);
             closeButton.setOnClickListener(this);
