@@ -746,6 +746,6 @@ public class DrawerService
    */
   private static final int DIALOG_UPGRADE = 100;
 
-  private static final int BUTTON_YES = 1;
+  private static final int BUTTON_YES = PointerPainter.BUTTON_POSITIVE;
 
 }
