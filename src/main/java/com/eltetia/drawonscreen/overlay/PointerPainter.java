@@ -29,7 +29,7 @@ public class PointerPainter implements View.OnClickListener {
     private ActionListener listener;
     private int dialogId;
     private String title, message, positiveButton, negativeButton;
-    private boolean checkbox;
+    private boolean showCheckbox;
 
     public PointerPainter(Context context) {
         this.context = context;
@@ -61,7 +61,7 @@ public class PointerPainter implements View.OnClickListener {
         this.message = message;
         positiveButton = positive;
         negativeButton = negative;
-        this.checkbox = checkbox;
+        showCheckbox = checkbox;
 
         layout = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.pointer_painter, null);
         ((TextView)layout.findViewById(R.id.pointer_painter_title)).setText(title);
@@ -127,7 +127,7 @@ public class PointerPainter implements View.OnClickListener {
     }
 
     public boolean hasCheckbox() {
-        return checkbox;
+        return showCheckbox;
     }
 
     @Override
